@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, not the real thing: a position in a world, equal by world and position.
+package org.bukkit;
+
+public record Location(World world, double x, double y, double z) {
+
+    public Location add(double dx, double dy, double dz) {
+        return new Location(world, x + dx, y + dy, z + dz);
+    }
+
+    @Override
+    public String toString() {
+        return x + " " + y + " " + z;
+    }
+}
