@@ -313,10 +313,10 @@ public final class VeinMiner extends JavaPlugin implements Listener, TabComplete
                         if (!processingBlocks.add(nloc)) {
                             continue;
                         }
-                        // Both counts go into the cap check. For example, maxBlocks 10 with 3
-                        // mined and a vein of 7 gives 10, so the neighbour is released and not
-                        // queued.
-                        if (maxBlocks > 0 && (blocksMined + vein.size()) >= maxBlocks) {
+                        // The vein set already holds the blocks mined, so it alone is counted.
+                        // For example, maxBlocks 10 with a vein of 10 releases the neighbour and
+                        // does not queue it.
+                        if (maxBlocks > 0 && vein.size() >= maxBlocks) {
                             processingBlocks.remove(nloc);
                             continue;
                         }

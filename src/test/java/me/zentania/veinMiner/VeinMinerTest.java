@@ -133,12 +133,11 @@ class VeinMinerTest {
         breakAt(0, 0, 0);
         assertTrue(world.blocks.isEmpty());
 
-        // The cap counts both the blocks mined and the vein found so far.
+        // The cap counts the broken block and the vein found, each once.
         set("maxBlocks", 4);
         place(D, 0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0, 4, 0, 0, 5, 0, 0);
         breakAt(0, 0, 0);
-        assertEquals(Set.of(world.getBlockAt(3, 0, 0), world.getBlockAt(4, 0, 0), world.getBlockAt(5, 0, 0)),
-                world.blocks.keySet());
+        assertEquals(Set.of(world.getBlockAt(4, 0, 0), world.getBlockAt(5, 0, 0)), world.blocks.keySet());
     }
 
     @Test
