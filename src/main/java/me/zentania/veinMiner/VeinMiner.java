@@ -148,8 +148,6 @@ public final class VeinMiner extends JavaPlugin implements Listener, TabComplete
             }
         }
 
-        Location loc = block.getLocation();
-
         // With dropAtOnce the vanilla break is cancelled, so veinMine removes the start block
         // itself and collects its drops. Otherwise the event breaks the start block normally and
         // only its neighbours are queued.
