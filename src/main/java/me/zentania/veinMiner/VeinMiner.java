@@ -23,11 +23,13 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -254,9 +256,8 @@ public final class VeinMiner extends JavaPlugin implements Listener, TabComplete
                         if (tool == null || !tool.containsEnchantment(Enchantment.SILK_TOUCH)) {
                             int xp = getExperienceFor(current.getType());
                             if (xp > 0) {
-                                org.bukkit.entity.ExperienceOrb orb = (org.bukkit.entity.ExperienceOrb) current
-                                        .getWorld().spawn(current.getLocation().add(0.5, 0.5, 0.5),
-                                                org.bukkit.entity.ExperienceOrb.class);
+                                ExperienceOrb orb = current.getWorld().spawn(current.getLocation().add(0.5, 0.5, 0.5),
+                                        ExperienceOrb.class);
                                 orb.setExperience(xp);
                             }
                         }
@@ -339,7 +340,7 @@ public final class VeinMiner extends JavaPlugin implements Listener, TabComplete
                     // above.
                     try {
                         start.getWorld().spawn(start.getLocation(),
-                                org.bukkit.entity.ExperienceOrb.class,
+                                ExperienceOrb.class,
                                 orb -> orb.setExperience(expToSpawn));
                     } catch (Throwable t) {
                     }
@@ -486,7 +487,7 @@ public final class VeinMiner extends JavaPlugin implements Listener, TabComplete
             return false;
 
         ItemMeta meta = item.getItemMeta();
-        if (!(meta instanceof org.bukkit.inventory.meta.Damageable dmg))
+        if (!(meta instanceof Damageable dmg))
             return true;
 
         int maxDurability = item.getType().getMaxDurability();
